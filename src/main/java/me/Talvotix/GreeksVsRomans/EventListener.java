@@ -150,6 +150,9 @@ public class EventListener implements Listener {
 					number++;
 				}
 			}
+			while (settings.getData().get("signs." + number) != null) {
+				number++;
+			}
 			settings.getData().set("signs." + number + ".world", sign.getBlock().getLocation().getWorld().getName());
 			settings.getData().set("signs." + number + ".x", sign.getBlock().getLocation().getX());
 			settings.getData().set("signs." + number + ".y", sign.getBlock().getLocation().getY());
@@ -164,6 +167,9 @@ public class EventListener implements Listener {
 				for (String signName : settings.getData().getConfigurationSection("signs").getKeys(false)) {
 					number++;
 				}
+			}
+			while (settings.getData().get("signs." + number) != null) {
+				number++;
 			}
 			settings.getData().set("signs." + number + ".world", sign.getBlock().getLocation().getWorld().getName());
 			settings.getData().set("signs." + number + ".x", sign.getBlock().getLocation().getX());

@@ -1,0 +1,16 @@
+// Bukkit API stand-in (no registry serves Bukkit): only the members in use.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDeathEvent {
+	private final Player player;
+
+	public PlayerDeathEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getEntity() {
+		return player;
+	}
+}
