@@ -50,18 +50,18 @@ public class EventListener implements Listener {
 			if (killer instanceof Player) {
 				settings.getData().set(victim.getName() + ".deaths", settings.getData().getInt(victim.getName() + ".deaths") + 1);
 				// Record victim deaths
-				if (settings.getData().getString(victim.getName() + ".group").equalsIgnoreCase("Romans")) {
+				if ("Romans".equalsIgnoreCase(settings.getData().getString(victim.getName() + ".group"))) {
 					settings.getData().set("Romans.deaths", settings.getData().getInt("Romans.deaths") + 1);
 				} 
-				if (settings.getData().getString(victim.getName() + ".group").equalsIgnoreCase("Greeks")) {
+				if ("Greeks".equalsIgnoreCase(settings.getData().getString(victim.getName() + ".group"))) {
 					settings.getData().set("Greeks.deaths", settings.getData().getInt("Greeks.deaths") + 1);
 				}
 				// Record killer kills
 				settings.getData().set(killer.getName() + ".kills", settings.getData().getInt(killer.getName() + ".kills") + 1);
-				if (settings.getData().getString(killer.getName() + ".group").equalsIgnoreCase("Romans")) {
+				if ("Romans".equalsIgnoreCase(settings.getData().getString(killer.getName() + ".group"))) {
 					settings.getData().set("Romans.kills", settings.getData().getInt("Romans.kills") + 1);
 				} 
-				if (settings.getData().getString(killer.getName() + ".group").equalsIgnoreCase("Greeks")) {
+				if ("Greeks".equalsIgnoreCase(settings.getData().getString(killer.getName() + ".group"))) {
 					settings.getData().set("Greeks.kills", settings.getData().getInt("Greeks.kills") + 1);
 				}
 				// Message victim and killer
@@ -70,10 +70,10 @@ public class EventListener implements Listener {
 			} else {
 				settings.getData().set(victim.getName() + ".deaths", settings.getData().getInt(victim.getName() + ".deaths") + 1);
 				victim.sendMessage(ChatColor.GOLD + "[GreeksVsRomans] " + ChatColor.RED + "You have just been killed. You have now died " + settings.getData().getInt(victim.getName() + ".deaths") + " times.");
-				if (settings.getData().getString(victim.getName() + ".group").equalsIgnoreCase("Romans")) {
+				if ("Romans".equalsIgnoreCase(settings.getData().getString(victim.getName() + ".group"))) {
 					settings.getData().set("Romans.deaths", settings.getData().getInt("Romans.deaths") + 1);
 				} 
-				if (settings.getData().getString(victim.getName() + ".group").equalsIgnoreCase("Greeks")) {
+				if ("Greeks".equalsIgnoreCase(settings.getData().getString(victim.getName() + ".group"))) {
 					settings.getData().set("Greeks.deaths", settings.getData().getInt("Greeks.deaths") + 1);
 				}
 			}
@@ -182,7 +182,7 @@ public class EventListener implements Listener {
 	@EventHandler
 	public void signDetachCheck(BlockBreakEvent event) {
 		Block b = event.getBlock();
-		if (b.getType() == Material.SIGN || b.getType() == Material.SIGN_POST) {
+		if (b.getType() == Material.WALL_SIGN || b.getType() == Material.SIGN_POST) {
 			Sign s = (Sign) b.getState();
 			if (settings.getData().getConfigurationSection("signs") == null) {
 				return;
@@ -193,6 +193,9 @@ public class EventListener implements Listener {
 				double y = settings.getData().getDouble("signs." + signName + ".y");
 				double z = settings.getData().getDouble("signs." + signName + ".z");
 				Location loc = new Location(w, x, y, z);
+				if (!(loc.getBlock().getState() instanceof Sign)) {
+					continue;
+				}
 				Sign sign = (Sign) loc.getBlock().getState();
 				if (s.equals(sign)) {
 					settings.getData().set("signs." + signName, null);

@@ -41,7 +41,7 @@ public class GreeksVsRomans extends JavaPlugin {
 		}
 		
 		// Periodically refresh the registered stats signs with the current team kills and deaths
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			public void run() {
 				if(settings.getData().getConfigurationSection("signs") == null) {
 					return;
@@ -52,6 +52,9 @@ public class GreeksVsRomans extends JavaPlugin {
 					double y = settings.getData().getDouble("signs." + s + ".y");
 					double z = settings.getData().getDouble("signs." + s + ".z");
 					Location loc = new Location(w, x, y, z);
+					if(!(loc.getBlock().getState() instanceof Sign)) {
+						continue;
+					}
 					Sign sign = (Sign) loc.getBlock().getState();
 					if(sign.getLine(0).equalsIgnoreCase(ChatColor.BLUE + "[Greek Stats]")) {
 						sign.setLine(0, ChatColor.BLUE + "[Greek Stats]");

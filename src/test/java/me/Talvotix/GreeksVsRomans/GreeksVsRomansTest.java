@@ -167,6 +167,8 @@ class GreeksVsRomansTest {
 		assertTrue(run("kill Alice").startsWith("[Alice] " + TAG + "You have just been killed. You have now died 1 times.\n"));
 		assertEquals(List.of(1, 1, 0, 1, 1, 1, 0, 1),
 				ints("Alice.kills", "Alice.deaths", "Bob.kills", "Bob.deaths", "Greeks.kills", "Greeks.deaths", "Romans.kills", "Romans.deaths"));
+		run("join Carl", "kill Carl Alice", "kill Alice Carl");
+		assertEquals(List.of(2, 2, 1, 1, 2, 2), ints("Alice.kills", "Alice.deaths", "Carl.kills", "Carl.deaths", "Greeks.kills", "Greeks.deaths"));
 	}
 
 	@Test
@@ -203,11 +205,17 @@ class GreeksVsRomansTest {
 		run("sign Alice 1 64 1 [gvr g]", "sign Bob 2 64 1 [gvr romans]", "kill Bob Alice", "kill Bob Alice", "kill Alice Bob");
 		await("look 1 64 1", "[Greek Stats]\nKills: 2\nDeaths: 1\n\n");
 		await("look 2 64 1", "[Roman Stats]\nKills: 1\nDeaths: 2\n\n");
+		server.stop();
+		new File(dir, "world.yml").delete();
+		start();
+		run("join Alice", "sign Alice 3 64 1 [gvr g]", "kill Alice");
+		await("look 3 64 1", "[Greek Stats]\nKills: 2\nDeaths: 2\n\n");
 	}
 
 	@Test
 	void breakingRecordedSignRemovesOnlyIt() {
-		run("join Alice", "sign Alice 1 64 1 [gvr g]", "sign Alice 2 64 1 [gvr r]", "break Alice 1 64 1", "sign Alice 3 64 1 [gvr g]");
+		run("join Alice", "sign Alice 1 64 1 [gvr g]", "sign Alice 2 64 1 [gvr r]", "break Alice 1 64 1", "sign Alice 3 64 1 [gvr g]",
+				"wallsign Alice 4 64 1 [gvr r]", "break Alice 4 64 1");
 		FileConfiguration data = data();
 		assertEquals(List.of(2.0, 3.0), data.getConfigurationSection("signs").getKeys(false).stream().map(s -> data.getDouble("signs." + s + ".x")).toList());
 	}

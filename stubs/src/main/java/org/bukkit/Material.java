@@ -2,5 +2,5 @@
 package org.bukkit;
 
 public enum Material {
-	AIR, SIGN, SIGN_POST
+	AIR, SIGN_POST, WALL_SIGN
 }

@@ -1,6 +1,6 @@
 // Stand-in for a Minecraft server with the Bukkit API, which no registry here serves. It loads one plugin jar,
 // holds the world "world" and the players online, and turns console lines into commands and events:
-//   join NAME | op NAME | tp NAME X Y Z YAW PITCH | kill VICTIM [KILLER] | sign NAME X Y Z TEXT... | break NAME X Y Z
+//   join NAME | op NAME | tp NAME X Y Z YAW PITCH | kill VICTIM [KILLER] | sign|wallsign NAME X Y Z TEXT... | break NAME X Y Z
 //   look X Y Z | NAME /LABEL ARGS... | /LABEL ARGS... (the console) | NAME TEXT... (chat) | stop
 package org.bukkit;
 
@@ -101,7 +101,7 @@ public class Server {
 		}
 	}
 
-	public void console(String line) {
+	public synchronized void console(String line) {
 		String[] a = line.trim().split(" +");
 		if (line.isBlank()) {
 			return;
@@ -129,9 +129,9 @@ public class Server {
 				Location l = victim.location = respawn.getRespawnLocation();
 				print(victim.getName() + " respawns at " + l.getWorld().getName() + " " + l.getX() + " " + l.getY() + " " + l.getZ() + " " + l.getYaw() + " " + l.getPitch());
 			}
-			case "sign" -> {
+			case "sign", "wallsign" -> {
 				Player player = player(a[1]);
-				Block block = world.place(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), Material.SIGN_POST);
+				Block block = world.place(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]), a[0].equals("sign") ? Material.SIGN_POST : Material.WALL_SIGN);
 				block.getState().setLine(0, String.join(" ", Arrays.copyOfRange(a, 5, a.length)));
 				pluginManager.callEvent(new SignChangeEvent(player, block, block.getState().lines));
 			}

@@ -46,7 +46,7 @@ public class World {
 		YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);
 		for (String key : yaml.getKeys(false)) {
 			String[] c = key.split(",");
-			Block block = place(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]), Material.SIGN_POST);
+			Block block = place(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]), Material.valueOf(c[3]));
 			List<String> lines = yaml.getStringList(key);
 			for (int i = 0; i < lines.size(); i++) {
 				block.getState().setLine(i, lines.get(i));
@@ -56,7 +56,7 @@ public class World {
 
 	void save(File file) throws IOException {
 		YamlConfiguration yaml = new YamlConfiguration();
-		blocks.forEach((key, block) -> yaml.set(key, Arrays.asList(block.getState().lines)));
+		blocks.forEach((key, block) -> yaml.set(key + "," + block.getType(), Arrays.asList(block.getState().lines)));
 		yaml.save(file);
 	}
 }

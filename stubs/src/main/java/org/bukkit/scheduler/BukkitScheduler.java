@@ -1,5 +1,5 @@
 // Bukkit API stand-in (no registry serves Bukkit): only the members in use.
-// Tasks run on a timer thread; a tick is 50 ms.
+// Tasks run on a timer thread, never while the server runs a console line (as on its main thread); a tick is 50 ms.
 package org.bukkit.scheduler;
 
 import java.util.Timer;
@@ -13,11 +13,13 @@ public class BukkitScheduler {
 	private final Timer timer = new Timer("Scheduler", true);
 	private int tasks;
 
-	public int scheduleAsyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				try {
-					task.run();
+					synchronized (plugin.getServer()) {
+						task.run();
+					}
 				} catch (RuntimeException e) {
 					Logger.getLogger("Minecraft").log(Level.WARNING, "Task of " + plugin.getDescription().getName() + " failed", e);
 				}
