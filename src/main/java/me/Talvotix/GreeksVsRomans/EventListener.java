@@ -29,8 +29,8 @@ public class EventListener implements Listener {
 		Player player = event.getPlayer();
 		settings.getData().set(player.getName() + ".kills", 0);
 		settings.getData().set(player.getName() + ".deaths", 0);
-		String groupPath = settings.getData().getString(player.getName() + ".group");
-		if (groupPath == null) {
+		String group = settings.getData().getString(player.getName() + ".group");
+		if (group == null) {
 			player.sendMessage(ChatColor.GOLD + "[GreeksVsRomans] " + ChatColor.GREEN + "Welcome " + player.getName() + "! Type /gvr join [Group] to join either Greeks or Romans!");
 		} else {
 			if (settings.getData().getString(player.getName() + ".group").equalsIgnoreCase("Romans")) {
